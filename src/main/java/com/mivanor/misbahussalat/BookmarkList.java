@@ -70,9 +70,8 @@ public class BookmarkList extends ActionBarListActivity {
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		setTitle("Bookmarks");
 
-		// Reads the "BookmarkList" preferences file, but onPause writes currentFolder to
-		// "BookmarkList_prefs", so the value read here does not come from that save.
-		SharedPreferences myPreferences = this.getSharedPreferences("BookmarkList", MODE_PRIVATE);
+		// onPause writes currentFolder to the same file, so the list reopens in the open folder.
+		SharedPreferences myPreferences = this.getSharedPreferences("BookmarkList_prefs", MODE_PRIVATE);
 		currentFolder = myPreferences.getInt("currentFolder", -1);
 		
 		List<BookmarkObject> bookmarkObjectList;
@@ -469,9 +468,7 @@ public class BookmarkList extends ActionBarListActivity {
 		{
 			super(context, textViewResourceId, countryList);
 			this.countryList = new ArrayList<BookmarkHolder>();
-			// This copies the new empty list into itself, so countryList stays empty. The
-			// adapter's rows come from the list passed to super.
-			this.countryList.addAll(this.countryList);
+			this.countryList.addAll(countryList);
 		}
 
 		public void setItem(int idx, BookmarkHolder lineItem) {
@@ -489,24 +486,11 @@ public class BookmarkList extends ActionBarListActivity {
 		}
 
 		public void selectAll() {
-			// Only rows that getView has already bound are selected. Rows never shown have a null
-			// convertView and are skipped.
+			// Every row is selected, drawn or not; getView draws selected rows checked.
 			for(int i=0;i<getCount();i++) {
-				ViewGroup vg = (ViewGroup) getItem(i).convertView;
-				if(vg != null) {
-					int j;
-					for(j=0;j<vg.getChildCount(); j++) {
-						if(vg.getChildAt(j) instanceof CheckBox) {
-							((CheckBox)vg.getChildAt(j)).setChecked(true);
-							break;
-						}
-					}
-
-					getItem(i).desc_view.setTypeface(null, Typeface.BOLD);
-					getItem(i).convertView.setBackgroundColor(Color.argb(130, 9, 150, 190));
-					mSelection.put(i, true);
-				}
-			}			
+				mSelection.put(i, true);
+			}
+			notifyDataSetChanged();
 		}
 
 		@Override
@@ -534,6 +518,12 @@ public class BookmarkList extends ActionBarListActivity {
 			cl.position = position;
 			cl.convertView = convertView;
 			name.setTag(cl);
+
+			if(mSelection.containsKey(position)) {
+				name.setChecked(true);
+				desc.setTypeface(null, Typeface.BOLD);
+				convertView.setBackgroundColor(Color.argb(130, 9, 150, 190));
+			}
 
 			return convertView;
 

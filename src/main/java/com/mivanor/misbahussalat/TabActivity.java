@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -32,6 +33,11 @@ public class TabActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (AwesomePagerActivity.appBrightnessValue > 0) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.screenBrightness = AwesomePagerActivity.appBrightnessValue;
+            getWindow().setAttributes(lp);
+        }
         setContentView(R.layout.tab_activity);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -119,6 +125,7 @@ public class TabActivity extends AppCompatActivity {
     public void myOnClick(View v) {
         // The button text must be a plain integer, or parseInt throws before finish runs.
         int page_Number = Integer.parseInt(((Button) v).getText().toString());
+        AwesomePagerActivity.index_activity_response = page_Number;
         finish();
     }
 
