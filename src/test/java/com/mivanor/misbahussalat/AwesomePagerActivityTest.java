@@ -6,14 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -31,9 +29,7 @@ public class AwesomePagerActivityTest extends ScreenTest {
 		pager().setCurrentItem(10, false);
 		AwesomePagerActivity.volKeysEnabled = false;
 		shadowOf(main.get()).clickMenuItem(R.id.add_bookmark);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("Ten");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		typeAndConfirm("Ten");
 
 		restart();
 		assertEquals(10, pager().getCurrentItem());

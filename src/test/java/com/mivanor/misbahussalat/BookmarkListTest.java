@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +27,10 @@ public class BookmarkListTest extends ScreenTest {
 		start();
 		for (int i = 0; i < descs.length; i++)
 			AwesomePagerActivity.bookmarks.add(new BookmarkObject(descs[i], i, false));
+		return openList();
+	}
+
+	BookmarkList openList() {
 		shadowOf(main.get()).clickMenuItem(R.id.bookmarks);
 		screen = opened(BookmarkList.class);
 		idle(0);
@@ -59,8 +62,7 @@ public class BookmarkListTest extends ScreenTest {
 
 	void makeFolder(String name) {
 		button(R.id.btn_add);
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
-		answer(AlertDialog.BUTTON_POSITIVE);
+		typeAndConfirm(name);
 	}
 
 	void moveToTheFirstFolder() {
@@ -73,12 +75,9 @@ public class BookmarkListTest extends ScreenTest {
 		start();
 		pager().setCurrentItem(13, false);
 		shadowOf(main.get()).clickMenuItem(R.id.add_bookmark);
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Page ten");
-		answer(AlertDialog.BUTTON_POSITIVE);
+		typeAndConfirm("Page ten");
 		pager().setCurrentItem(0, false);
-		shadowOf(main.get()).clickMenuItem(R.id.bookmarks);
-		screen = opened(BookmarkList.class);
-		idle(0);
+		openList();
 		assertEquals("Page ten", text(0));
 		shadowOf(screen.get().getListView()).performItemClick(0);
 		assertTrue(screen.get().isFinishing());
@@ -185,9 +184,7 @@ public class BookmarkListTest extends ScreenTest {
 		restart();
 		assertEquals("A", AwesomePagerActivity.bookmarks.get(0).list.get(0).desc);
 		assertEquals("B", AwesomePagerActivity.bookmarks.get(1).desc);
-		shadowOf(main.get()).clickMenuItem(R.id.bookmarks);
-		screen = opened(BookmarkList.class);
-		idle(0);
+		openList();
 		assertEquals("Bookmarks: Folder", screen.get().getTitle().toString());
 		assertEquals("A", text(0));
 	}
