@@ -143,14 +143,21 @@ public class BookmarkListTest extends ScreenTest {
 	}
 
 	@Test
-	public void selectAllOnAListLongerThanTheScreenThenDeleteEmptiesIt() {
+	public void aCheckSurvivesScrollingAndSelectAllThenDeleteEmptiesALongList() {
 		String[] descs = new String[40];
 		for (int i = 0; i < descs.length; i++)
 			descs[i] = "Bookmark " + i;
 		open(descs);
-		assertTrue(screen.get().getListView().getLastVisiblePosition() < 39);
-		button(R.id.btn_selectall);
+		ListView list = screen.get().getListView();
+		assertTrue(list.getLastVisiblePosition() < 39);
+		check(0);
+		list.setSelection(39);
+		idle(0);
+		list.setSelection(0);
+		idle(0);
 		assertTrue(((CheckBox) row(0).findViewById(R.id.bookmark_delete)).isChecked());
+		button(R.id.btn_selectall);
+		assertTrue(((CheckBox) row(1).findViewById(R.id.bookmark_delete)).isChecked());
 		button(R.id.btn_delete);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, AwesomePagerActivity.bookmarks.size());
