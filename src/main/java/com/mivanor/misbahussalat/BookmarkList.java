@@ -116,18 +116,18 @@ public class BookmarkList extends ActionBarListActivity {
 			}
 
 			// shift the items between the two positions, then put the dragged item in place
-			BookmarkHolder b1 = bookmarkList.get(from);
+			BookmarkHolder draggedHolder = bookmarkList.get(from);
 			// Both dragged items are saved before the shift overwrites slot `from`. Example:
 			// from=1, to=3 copies 2 to 1 and 3 to 2, then puts the saved item in 3.
-			BookmarkObject b2 = bookmarkObjectList.get(from);
+			BookmarkObject draggedBookmark = bookmarkObjectList.get(from);
 			while(from != to) {
 				bookmarkList.set(from, bookmarkList.get(from+step));
 				bookmarkObjectList.set(from, bookmarkObjectList.get(from+step));
 				from += step;
 			}
 
-			bookmarkList.set(to, b1);
-			bookmarkObjectList.set(to, b2);
+			bookmarkList.set(to, draggedHolder);
+			bookmarkObjectList.set(to, draggedBookmark);
 
 			((BaseAdapter)mList.getAdapter()).notifyDataSetChanged();
 
@@ -248,8 +248,8 @@ public class BookmarkList extends ActionBarListActivity {
 					Set<Integer> set = dataAdapter.getCurrentCheckedPosition();
 					int positionCount = set.size();
 
-					BookmarkObject[] bks = new BookmarkObject[positionCount];
-					BookmarkHolder[] theList = new BookmarkHolder[dataAdapter.getCurrentCheckedPosition().size()];
+					BookmarkObject[] selectedBookmarks = new BookmarkObject[positionCount];
+					BookmarkHolder[] selectedHolders = new BookmarkHolder[dataAdapter.getCurrentCheckedPosition().size()];
 
 					List<BookmarkObject> bookmarkObjectList;
 					if(currentFolder < 0) {
@@ -260,15 +260,15 @@ public class BookmarkList extends ActionBarListActivity {
 
 					for(int i=0;i<positionCount;i++) {
 						int pos = it.next().intValue();
-						bks[i] = bookmarkObjectList.get(pos);
-						theList[i] = bookmarkList.get(pos);
+						selectedBookmarks[i] = bookmarkObjectList.get(pos);
+						selectedHolders[i] = bookmarkList.get(pos);
 					}
 
 					// remove(Object) uses equals. Neither holder class overrides it, so this
 					// removes by identity.
 					for(int i=0;i<positionCount;i++) {
-						bookmarkList.remove(theList[i]);
-						bookmarkObjectList.remove(bks[i]);
+						bookmarkList.remove(selectedHolders[i]);
+						bookmarkObjectList.remove(selectedBookmarks[i]);
 					}
 
 					dataAdapter.notifyDataSetChanged();
@@ -309,9 +309,9 @@ public class BookmarkList extends ActionBarListActivity {
 				}
 			}
 
-			AlertDialog.Builder alert0 = new AlertDialog.Builder(this);
-			alert0.setTitle("Destination folder");
-			alert0.setIcon(R.drawable.ic_menu_archive);
+			AlertDialog.Builder destinationAlert = new AlertDialog.Builder(this);
+			destinationAlert.setTitle("Destination folder");
+			destinationAlert.setIcon(R.drawable.ic_menu_archive);
 
 			final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 			// "<root>" is offered only from inside a folder. The current folder is left out as a
@@ -327,17 +327,17 @@ public class BookmarkList extends ActionBarListActivity {
 				}
 			}
 
-			alert0.setNegativeButton("Cancel", null);
+			destinationAlert.setNegativeButton("Cancel", null);
 
-			alert0.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
+			destinationAlert.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					String strName = arrayAdapter.getItem(which);
 
 					Set<Integer> set = dataAdapter.getCurrentCheckedPosition();
 					int positionCount = set.size();
 
-					BookmarkObject[] bks = new BookmarkObject[positionCount];
-					BookmarkHolder[] theList = new BookmarkHolder[dataAdapter.getCurrentCheckedPosition().size()];
+					BookmarkObject[] selectedBookmarks = new BookmarkObject[positionCount];
+					BookmarkHolder[] selectedHolders = new BookmarkHolder[dataAdapter.getCurrentCheckedPosition().size()];
 					Iterator<Integer> it = dataAdapter.getCurrentCheckedPosition().iterator();
 
 					List<BookmarkObject> bookmarkObjectList;
@@ -366,16 +366,16 @@ public class BookmarkList extends ActionBarListActivity {
 
 					for(int i=0;i<positionCount;i++) {
 						int pos = it.next().intValue();
-						bks[i] = bookmarkObjectList.get(pos);
-						theList[i] = bookmarkList.get(pos);
+						selectedBookmarks[i] = bookmarkObjectList.get(pos);
+						selectedHolders[i] = bookmarkList.get(pos);
 					}
 
 					for(int i=0;i<positionCount;i++) {
-						bookmarkList.remove(theList[i]);
+						bookmarkList.remove(selectedHolders[i]);
 						// Moved items are added to the end of the destination in selection order.
 						// HashMap key order is not sorted by position.
-						moveToList.add(bks[i]);
-						bookmarkObjectList.remove(bks[i]);
+						moveToList.add(selectedBookmarks[i]);
+						bookmarkObjectList.remove(selectedBookmarks[i]);
 					}
 
 					dataAdapter.notifyDataSetChanged();
@@ -383,14 +383,13 @@ public class BookmarkList extends ActionBarListActivity {
 				}
 			});
 
-			// From the root with no folders, or from inside the only folder with... actually
 			// "<root>" is always offered inside a folder, so the list can only be empty at the
 			// root when no folder exists.
 			if(arrayAdapter.isEmpty()) {
 				Toast.makeText(getApplicationContext(), "Firt create a folder to move selected bookmarks", Toast.LENGTH_LONG).show();
 			}
 			else
-				alert0.show();
+				destinationAlert.show();
 
 			break;
 		case R.id.btn_selectall:
@@ -404,7 +403,7 @@ public class BookmarkList extends ActionBarListActivity {
 	 * bookmarks, one "desc", then a "[Page] n" line, then a blank line for each.
 	 */
 	private String prepareShareText(Iterator<Integer> it) {
-		String str2 = "";
+		String shareText = "";
 		List<BookmarkObject> bookmarkObjectList;
 		if(currentFolder < 0) {
 			bookmarkObjectList = AwesomePagerActivity.bookmarks;
@@ -416,18 +415,18 @@ public class BookmarkList extends ActionBarListActivity {
 			BookmarkObject bk = bookmarkObjectList.get(it.next().intValue());
 			if(bk.isFolder) {
 				for(int i = 0; i<bk.list.size(); i++) {
-					str2 = str2 + bk.list.get(i).desc + "\n";
-					str2 = str2 + "[Page] " + bk.list.get(i).page + "\n\n";
+					shareText = shareText + bk.list.get(i).desc + "\n";
+					shareText = shareText + "[Page] " + bk.list.get(i).page + "\n\n";
 				}
 			} else {
-				str2 = str2 + bk.desc + "\n"; 
-				str2 = str2 + "[Page] " +  bk.page + "\n\n";
+				shareText = shareText + bk.desc + "\n"; 
+				shareText = shareText + "[Page] " +  bk.page + "\n\n";
 			}
 		}
 
-		str2 += "\nThe given page numbers are referenced from Android App \"Urdu Quran (Word to word)\"" +
+		shareText += "\nThe given page numbers are referenced from Android App \"Urdu Quran (Word to word)\"" +
 				" [https://play.google.com/store/apps/details?id=com.mivanor.tafheemhawashi]";
-		return str2;
+		return shareText;
 	}
 
 
@@ -439,10 +438,10 @@ public class BookmarkList extends ActionBarListActivity {
 	private class MyCustomAdapter extends ArrayAdapter<BookmarkHolder> {
 
 
-		private ArrayList<BookmarkHolder> countryList;
+		private ArrayList<BookmarkHolder> holderList;
 		private HashMap<Integer, Boolean> mSelection= new HashMap<Integer, Boolean>();
 
-		View.OnClickListener listner = new View.OnClickListener() 
+		View.OnClickListener checkBoxListener = new View.OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
@@ -464,15 +463,15 @@ public class BookmarkList extends ActionBarListActivity {
 			}
 		};
 
-		public MyCustomAdapter(Context context, int textViewResourceId, ArrayList<BookmarkHolder> countryList) 
+		public MyCustomAdapter(Context context, int textViewResourceId, ArrayList<BookmarkHolder> holderList) 
 		{
-			super(context, textViewResourceId, countryList);
-			this.countryList = new ArrayList<BookmarkHolder>();
-			this.countryList.addAll(countryList);
+			super(context, textViewResourceId, holderList);
+			this.holderList = new ArrayList<BookmarkHolder>();
+			this.holderList.addAll(holderList);
 		}
 
 		public void setItem(int idx, BookmarkHolder lineItem) {
-			this.countryList.set(idx, lineItem);
+			this.holderList.set(idx, lineItem);
 		}
 
 		public Set<Integer> getCurrentCheckedPosition() {
@@ -502,8 +501,8 @@ public class BookmarkList extends ActionBarListActivity {
 			convertView = vi.inflate(R.layout.bookmark_list_item, null);
 
 			TextView desc = (TextView) convertView .findViewById(R.id.code);
-			CheckBox name = (CheckBox) convertView .findViewById(R.id.bookmark_delete);
-			name.setOnClickListener( listner );
+			CheckBox checkBox = (CheckBox) convertView .findViewById(R.id.bookmark_delete);
+			checkBox.setOnClickListener( checkBoxListener );
 
 			BookmarkHolder cl  = dataAdapter.getItem(position);
 			if(cl.isFolder) {
@@ -517,10 +516,10 @@ public class BookmarkList extends ActionBarListActivity {
 			// add or remove in mSelection.
 			cl.position = position;
 			cl.convertView = convertView;
-			name.setTag(cl);
+			checkBox.setTag(cl);
 
 			if(mSelection.containsKey(position)) {
-				name.setChecked(true);
+				checkBox.setChecked(true);
 				desc.setTypeface(null, Typeface.BOLD);
 				convertView.setBackgroundColor(Color.argb(130, 9, 150, 190));
 			}
@@ -540,8 +539,8 @@ public class BookmarkList extends ActionBarListActivity {
 		View convertView;
 		int position;
 
-		public BookmarkHolder(String code, int page, boolean isFolder) {
-			this.bookmark_desc = code;
+		public BookmarkHolder(String desc, int page, boolean isFolder) {
+			this.bookmark_desc = desc;
 			this.page = page;
 			this.isFolder = isFolder;
 		}
