@@ -143,8 +143,7 @@ public class BookmarkList extends ActionBarListActivity {
 		// -1 means no page was chosen. onListItemClick sets a page number here before finish().
 		AwesomePagerActivity.index_activity_response = -1;
 		AwesomePagerActivity.saveSettings = false;
-		SharedPreferences myPreferences2 = this.getSharedPreferences("BookmarkList_prefs", MODE_PRIVATE);
-		preferenceEditor = myPreferences2.edit();
+		preferenceEditor = myPreferences.edit();
 
 		// New folders are only created at the root, so inside a folder the add button is disabled.
 		if(currentFolder >= 0) {
@@ -245,11 +244,10 @@ public class BookmarkList extends ActionBarListActivity {
 					// the loop.
 					Iterator<Integer> it = dataAdapter.getCurrentCheckedPosition().iterator();
 
-					Set<Integer> set = dataAdapter.getCurrentCheckedPosition();
-					int positionCount = set.size();
+					int positionCount = dataAdapter.getCurrentCheckedPosition().size();
 
 					BookmarkObject[] selectedBookmarks = new BookmarkObject[positionCount];
-					BookmarkHolder[] selectedHolders = new BookmarkHolder[dataAdapter.getCurrentCheckedPosition().size()];
+					BookmarkHolder[] selectedHolders = new BookmarkHolder[positionCount];
 
 					List<BookmarkObject> bookmarkObjectList;
 					if(currentFolder < 0) {
@@ -333,11 +331,10 @@ public class BookmarkList extends ActionBarListActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					String strName = arrayAdapter.getItem(which);
 
-					Set<Integer> set = dataAdapter.getCurrentCheckedPosition();
-					int positionCount = set.size();
+					int positionCount = dataAdapter.getCurrentCheckedPosition().size();
 
 					BookmarkObject[] selectedBookmarks = new BookmarkObject[positionCount];
-					BookmarkHolder[] selectedHolders = new BookmarkHolder[dataAdapter.getCurrentCheckedPosition().size()];
+					BookmarkHolder[] selectedHolders = new BookmarkHolder[positionCount];
 					Iterator<Integer> it = dataAdapter.getCurrentCheckedPosition().iterator();
 
 					List<BookmarkObject> bookmarkObjectList;

@@ -29,7 +29,7 @@ public class ColorBarDrawable  extends Drawable {
         int numColors        = themeColors.length;
         // Integer division sends the remainder to lastColorPadding. For example, width 10 with 3
         // colours gives 3-pixel bars plus a 1-pixel strip.
-        int colorRegionWidth = (int)(width/numColors);
+        int colorRegionWidth = width/numColors;
         // An empty color array makes this divide by zero, so at least one colour is required.
         int lastColorPadding = width%numColors;
 

@@ -90,8 +90,7 @@ public class PageNumberList extends Fragment {
 
 		LinearLayout.LayoutParams paramsH = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		int d = 30;
-		paramsH.setMargins(0, 0, 0, d);
+		paramsH.setMargins(0, 0, 0, 30);
 
 		LinearLayout layout = new LinearLayout(inflater.getContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
