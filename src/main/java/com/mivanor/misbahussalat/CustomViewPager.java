@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 public class CustomViewPager extends ViewPager {
 
-	 private volatile WebView mCurrentPageWebView_;
+	 private volatile WebView mCurrentPageWebView;
 
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,7 +18,7 @@ public class CustomViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
     	   // When the page is zoomed past 100%, the pager stops stealing swipes so the WebView can
     	   // pan. getScale is deprecated in WebView.
-    	   if(mCurrentPageWebView_ != null && ((mCurrentPageWebView_.getScale()*100) > 100)) {
+    	   if(mCurrentPageWebView != null && ((mCurrentPageWebView.getScale()*100) > 100)) {
                requestDisallowInterceptTouchEvent(true);    		   
     	   } else
     		   requestDisallowInterceptTouchEvent(false);
@@ -27,10 +27,10 @@ public class CustomViewPager extends ViewPager {
     }
     
 	 public WebView getCurrentPageWebView() {
-	    return mCurrentPageWebView_;
+	    return mCurrentPageWebView;
 	 }
 	 
 	 public void setCurrentPageWebView(WebView browser) {
-	    mCurrentPageWebView_ = browser;
+	    mCurrentPageWebView = browser;
 	 }
 }

@@ -124,8 +124,8 @@ public class TabActivity extends AppCompatActivity {
 
     public void myOnClick(View v) {
         // The button text must be a plain integer, or parseInt throws before finish runs.
-        int page_Number = Integer.parseInt(((Button) v).getText().toString());
-        AwesomePagerActivity.index_activity_response = page_Number;
+        int pageNumber = Integer.parseInt(((Button) v).getText().toString());
+        AwesomePagerActivity.index_activity_response = pageNumber;
         finish();
     }
 
